@@ -1,0 +1,6 @@
+// Stand-in for the GroMore ad SDK, which no registry here serves; an ad service is not rebuilt.
+package com.bytedance.msdk.api.v2;
+
+public interface GMSettingConfigCallback {
+    void configLoad();
+}
