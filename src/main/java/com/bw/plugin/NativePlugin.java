@@ -28,7 +28,7 @@ public class NativePlugin {
      * registered.
      */
     public static void sendMsgToPlugin(String msg) {
-        for (IPluginListener listener : new ArrayList<>(listeners)) {
+        for (IPluginListener listener : listeners) {
             listener.onMsg(msg);
         }
     }
