@@ -1,19 +1,15 @@
 // Stand-in for the GroMore ad SDK, which no registry here serves; an ad service is not rebuilt.
+// The stand-in plays every ad the same way, so the slot's orientation is not kept.
 package com.bytedance.msdk.api.v2.slot;
 
 public class GMAdSlotRewardVideo {
-    int orientation;
-
     public static class Builder {
-        private final GMAdSlotRewardVideo slot = new GMAdSlotRewardVideo();
-
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
         public GMAdSlotRewardVideo build() {
-            return slot;
+            return new GMAdSlotRewardVideo();
         }
     }
 }
