@@ -29,6 +29,8 @@ public class GromoreAds {
     int sdkId = AdEventSender.SDK_ID;
     GMInterstitialFullAd interstitialAd;
     GMRewardAd rewardAd;
+    GMSettingConfigCallback interstitialConfigCallback;
+    GMSettingConfigCallback rewardConfigCallback;
     boolean debug = false;
 
     public static GromoreAds getInstance() {
@@ -142,15 +144,17 @@ public class GromoreAds {
     // 预加载插屏
     public void loadInterstitialWhenReady(String slotId) {
         // If the mediation config hasn't loaded yet, the load is deferred to the config callback.
-        // Every deferred call registers another callback.
+        // A later deferred call replaces the earlier callback, so only the latest slot loads.
         if (GMMediationAdSdk.configLoadSuccess()) {
             this.loadInterstitial(slotId);
         } else {
-            GMMediationAdSdk.registerConfigCallback(new GMSettingConfigCallback() {
+            GMMediationAdSdk.unregisterConfigCallback(interstitialConfigCallback);
+            interstitialConfigCallback = new GMSettingConfigCallback() {
                 public void configLoad() {
                     loadInterstitial(slotId);
                 }
-            });
+            };
+            GMMediationAdSdk.registerConfigCallback(interstitialConfigCallback);
         }
     }
 
@@ -181,11 +185,13 @@ public class GromoreAds {
         if (GMMediationAdSdk.configLoadSuccess()) {
             this.loadRewardVideo(slotId);
         } else {
-            GMMediationAdSdk.registerConfigCallback(new GMSettingConfigCallback() {
+            GMMediationAdSdk.unregisterConfigCallback(rewardConfigCallback);
+            rewardConfigCallback = new GMSettingConfigCallback() {
                 public void configLoad() {
                     loadRewardVideo(slotId);
                 }
-            });
+            };
+            GMMediationAdSdk.registerConfigCallback(rewardConfigCallback);
         }
     }
 

@@ -58,6 +58,8 @@ public class GromoreAdsTest extends PluginTestBase {
     @Test
     public void loadsBeforeInitAnswerOnceConfigArrives() {
         assertEquals(List.of(), send("gromoreLoadInter;inter"));
+        assertEquals(List.of(), send("gromoreLoadInter;inter"));
+        assertEquals(List.of(), send("gromoreLoadVideo;video"));
         assertEquals(List.of(), send("gromoreLoadVideo;video"));
         assertEquals(asList("@eAdsNative;5;1;1;;", "@eAdsNative;5;2;1;;"), send("gromoreInit;5001"));
     }

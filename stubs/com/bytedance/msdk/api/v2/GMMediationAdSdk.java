@@ -38,6 +38,10 @@ public class GMMediationAdSdk {
         }
     }
 
+    public static void unregisterConfigCallback(GMSettingConfigCallback callback) {
+        waiting.remove(callback);
+    }
+
     /**
      * Why a load of the given slot fails, or null when it can load.
      */
