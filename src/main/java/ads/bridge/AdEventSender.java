@@ -17,13 +17,13 @@ public class AdEventSender {
      * Sends an ad event with an empty extra field, so the message still has six fields and ends in
      * ";".
      */
-    public static void send(int types, int sdkId, int ver, String msg) {
-        sendWithExtra(types, sdkId, ver, msg, "");
+    public static void send(int sdkId, int adType, int event, String msg) {
+        sendWithExtra(sdkId, adType, event, msg, "");
     }
 
-    public static void sendWithExtra(int types, int sdkId, int ver, String msg, String extra) {
+    public static void sendWithExtra(int sdkId, int adType, int event, String msg, String extra) {
         // Fields are separated by ";". For example, send(5, 1, 1, "") yields
         // "@eAdsNative;5;1;1;;".
-        NativePlugin.sendMsgToEngine("@eAdsNative;" + types + ";" + sdkId + ";" + ver + ";" + msg + ";" + extra);
+        NativePlugin.sendMsgToEngine("@eAdsNative;" + sdkId + ";" + adType + ";" + event + ";" + msg + ";" + extra);
     }
 }
