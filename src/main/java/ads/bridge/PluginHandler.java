@@ -19,7 +19,6 @@ import android.telephony.TelephonyManager;
 import com.bw.plugin.IPluginListener;
 import com.bw.plugin.NativePlugin;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.security.MessageDigest;
 
@@ -37,12 +36,11 @@ public class PluginHandler implements IPluginListener {
 
     public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // The chooser starts only when some activity resolves the VIEW intent. With no browser
         // installed, nothing opens and no exception is thrown.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent
                     , "\u8bf7\u9009\u62e9\u6d4f\u89c8\u5668"));
         }
@@ -64,7 +62,7 @@ public class PluginHandler implements IPluginListener {
     }
 
     public static void showPrivacyDialog(Activity activity, Callback callback) {
-        SharedPreferences preferences = activity.getSharedPreferences("base", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("base", Context.MODE_PRIVATE);
         // The flag stays true until the positive button commits false. The dialog therefore
         // appears on every start until the user agrees, and the callback is deferred until then.
         if (preferences.getBoolean("isFirstStart", true)) {
@@ -125,18 +123,14 @@ public class PluginHandler implements IPluginListener {
     }
 
     /**
-     * Returns "" when the package is unknown. getSignatures then yields null, .length throws, and
+     * Returns "" when the package is unknown. getSignatures then yields null, the loop throws, and
      * the exception is caught. With several signatures, only the last digest is kept.
      */
     public static String getSignatureHash(Context context, String packageName, String algorithm) {
         String hash = "";
 
         try {
-            Signature[] signatures = getSignatures(context, packageName);
-            int count = signatures.length;
-
-            for (int index = 0; index < count; ++index) {
-                Signature signature = signatures[index];
+            for (Signature signature : getSignatures(context, packageName)) {
                 hash = digest(signature.toByteArray(), algorithm);
             }
 
@@ -152,8 +146,7 @@ public class PluginHandler implements IPluginListener {
 
     public static Signature[] getSignatures(Context context, String packageName) {
         try {
-            // 64 is PackageManager.GET_SIGNATURES.
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 64);
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             return info.signatures;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -167,13 +160,9 @@ public class PluginHandler implements IPluginListener {
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             if (digest != null) {
-                byte[] hashed = digest.digest(data);
                 StringBuilder builder = new StringBuilder();
-                byte[] bytes = hashed;
-                int length = hashed.length;
 
-                for (int index = 0; index < length; ++index) {
-                    byte value = bytes[index];
+                for (byte value : digest.digest(data)) {
                     // OR-ing 256 forces three hex digits, and the leading 1 is then dropped. Byte
                     // 0x0A gives "10a", then "0a". Byte -1 gives "1ff", then "ff". Output is
                     // lowercase, two characters per byte.
@@ -197,8 +186,8 @@ public class PluginHandler implements IPluginListener {
     public void onStop() {}
 
     void setClipboard(String txt) {
-        ((UnityPlayerActivity) NativePlugin.sActivity).runOnUiThread(() -> {
-            ClipboardManager cm = (ClipboardManager) NativePlugin.sActivity.getSystemService("clipboard");
+        NativePlugin.sActivity.runOnUiThread(() -> {
+            ClipboardManager cm = (ClipboardManager) NativePlugin.sActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("Label", txt);
             cm.setPrimaryClip(mClipData);
         });
@@ -208,7 +197,7 @@ public class PluginHandler implements IPluginListener {
         String android_id = null;
 
         try {
-            android_id = Settings.Secure.getString(NativePlugin.sActivity.getContentResolver(), "android_id");
+            android_id = Settings.Secure.getString(NativePlugin.sActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
 
@@ -217,9 +206,8 @@ public class PluginHandler implements IPluginListener {
 
     public String getPackageName() {
         try {
-            String name = NativePlugin.sActivity.getApplicationInfo()
+            return NativePlugin.sActivity.getApplicationInfo()
                     .packageName;
-            return name;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -231,9 +219,9 @@ public class PluginHandler implements IPluginListener {
      * The text is "" when the clipboard is empty or its first item can't be coerced to text.
      */
     void getClipboard(String cmd) {
-        UnityPlayerActivity activity = (UnityPlayerActivity) NativePlugin.sActivity;
+        Activity activity = NativePlugin.sActivity;
         activity.runOnUiThread(() -> {
-            ClipboardManager clipboard = (ClipboardManager) NativePlugin.sActivity.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) NativePlugin.sActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             String text = "";
             if (clipboard != null && clipboard.hasPrimaryClip()) {
                 ClipData clip = clipboard.getPrimaryClip();
@@ -271,9 +259,7 @@ public class PluginHandler implements IPluginListener {
     }
 
     String getDeviceModel() {
-        String brand = Build.BRAND;
-        String model = Build.MODEL;
-        return brand + " " + model;
+        return Build.BRAND + " " + Build.MODEL;
     }
 
     /**
@@ -291,8 +277,7 @@ public class PluginHandler implements IPluginListener {
 
     String getVersionName() {
         try {
-            String versionName = NativePlugin.sActivity.getPackageManager().getPackageInfo(NativePlugin.sActivity.getPackageName(), 0).versionName;
-            return versionName;
+            return NativePlugin.sActivity.getPackageManager().getPackageInfo(NativePlugin.sActivity.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -301,8 +286,7 @@ public class PluginHandler implements IPluginListener {
 
     int getVersionCode() {
         try {
-            int versionCode = NativePlugin.sActivity.getPackageManager().getPackageInfo(NativePlugin.sActivity.getPackageName(), 0).versionCode;
-            return versionCode;
+            return NativePlugin.sActivity.getPackageManager().getPackageInfo(NativePlugin.sActivity.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -313,9 +297,9 @@ public class PluginHandler implements IPluginListener {
         String imei = null;
         // On API 29 and above the IMEI is never read, so null is returned and getDeviceId falls
         // back. Exceptions, such as a missing phone permission, also yield null.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) NativePlugin.sActivity.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) NativePlugin.sActivity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     imei = telephonyManager.getDeviceId();
                 }
@@ -337,7 +321,6 @@ public class PluginHandler implements IPluginListener {
             String cmd = parts[0];
 
             String value;
-            String result;
             switch (cmd) {
                 case "get_clipboard":
                     this.getClipboard(cmd);
@@ -347,19 +330,16 @@ public class PluginHandler implements IPluginListener {
                     this.setClipboard(parts[1]);
                     break;
                 case "version":
-                    value = this.getVersionName();
-                    sendResult(cmd, value);
+                    sendResult(cmd, this.getVersionName());
                     break;
                 case "version_code":
-                    int ver = this.getVersionCode();
-                    sendResult(cmd, String.valueOf(ver));
+                    sendResult(cmd, String.valueOf(this.getVersionCode()));
                     break;
                 case "channel":
                     sendResult(cmd, getChannel());
                     break;
                 case "appid":
-                    value = this.getPackageName();
-                    sendResult(cmd, value);
+                    sendResult(cmd, this.getPackageName());
                     break;
                 case "sign":
                     value = parts[1];
@@ -372,16 +352,13 @@ public class PluginHandler implements IPluginListener {
                     sendResult(cmd, getSignatureHash(NativePlugin.sActivity, value, parts[2]));
                     break;
                 case "device_id":
-                    result = this.getDeviceId();
-                    sendResult(cmd, result);
+                    sendResult(cmd, this.getDeviceId());
                     break;
                 case "device_model":
-                    result = this.getDeviceModel();
-                    sendResult(cmd, result);
+                    sendResult(cmd, this.getDeviceModel());
                     break;
                 case "device_name":
-                    result = this.getDeviceName();
-                    sendResult(cmd, result);
+                    sendResult(cmd, this.getDeviceName());
                     break;
                 case "join_qq":
                     joinQq(parts[1]);
@@ -408,7 +385,7 @@ public class PluginHandler implements IPluginListener {
 
 
     public void joinQq(String k) {
-        UnityPlayerActivity activity = (UnityPlayerActivity) NativePlugin.sActivity;
+        Activity activity = NativePlugin.sActivity;
         activity.runOnUiThread(() -> {
             Intent intent = new Intent();
             // k is appended as given, so it must already be URL-safe. If no app handles the

@@ -24,8 +24,7 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Must run after super.onCreate and before any other PluginHandler call. initSdk copies
-		// UnityPlayer.currentActivity into NativePlugin.sActivity, which every later handler casts
-		// and uses.
+		// UnityPlayer.currentActivity into NativePlugin.sActivity, which every later handler uses.
 		PluginHandler.init();
 		PluginHandler.getInstance().onCreate();
 	}
