@@ -18,7 +18,6 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
-import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * Singleton holding at most one interstitial and one reward ad. Each load replaces the previous
@@ -47,9 +46,9 @@ public class GromoreAds {
     static void registerListener() {
         NativePlugin.listenToEngine(new IPluginListener() {
             @Override
-            public void onMsg(String s) {
+            public void onMsg(String msg) {
                 try {
-                    String[] parts = s.split(";");
+                    String[] parts = msg.split(";");
                     String cmd = parts[0];
                     byte action;
                     switch (cmd) {
@@ -74,39 +73,33 @@ public class GromoreAds {
                             action = -1;
                             break;
                     }
-                    UnityPlayerActivity activity;
                     switch (action) {
                         case 0:
                             // 初始化
-                            activity = (UnityPlayerActivity) NativePlugin.sActivity;
-                            activity.runOnUiThread(() -> {
+                            NativePlugin.sActivity.runOnUiThread(() -> {
                                 GromoreAds.getInstance().initSdk(parts[1]);
                             });
                             break;
                         case 1:
                             // 预加载插屏
-                            activity = (UnityPlayerActivity) NativePlugin.sActivity;
-                            activity.runOnUiThread(() -> {
+                            NativePlugin.sActivity.runOnUiThread(() -> {
                                 GromoreAds.getInstance().loadInterstitialWhenReady(parts[1]);
                             });
                             break;
                         case 2:
                             // 预加载激励视频
-                            activity = (UnityPlayerActivity) NativePlugin.sActivity;
-                            activity.runOnUiThread(() -> {
+                            NativePlugin.sActivity.runOnUiThread(() -> {
                                 GromoreAds.getInstance().loadRewardWhenReady(parts[1]);
                             });
                             break;
                         case 3:
                             // 播放插屏
-                            activity = (UnityPlayerActivity) NativePlugin.sActivity;
-                            activity.runOnUiThread(() -> {
+                            NativePlugin.sActivity.runOnUiThread(() -> {
                                 GromoreAds.getInstance().showInterstitial();
                             });
                             break;
                         case 4:
-                            activity = (UnityPlayerActivity) NativePlugin.sActivity;
-                            activity.runOnUiThread(() -> {
+                            NativePlugin.sActivity.runOnUiThread(() -> {
                                 GromoreAds.getInstance().showRewardVideo();
                             });
                             break;

@@ -68,7 +68,7 @@ public class NotchHelper {
     }
 
     private static int detectVendor() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return 1;
         }
         String manu = Build.MANUFACTURER.toUpperCase();
